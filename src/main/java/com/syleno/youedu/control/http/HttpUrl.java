@@ -3,7 +3,7 @@ package com.syleno.youedu.control.http;
 import com.syleno.youedu.control.Constants;
 
 public class HttpUrl {
-    private static final String SERVER_URL = Constants.isRelease ? "http://server.example/" : "http://203.0.113.10:8012/";
+    private static final String SERVER_URL = System.getProperty("gateway.url", Constants.isRelease ? "http://server.example/" : "http://203.0.113.10:8012/");
     private static final String HOST = SERVER_URL + "api/gateway/";
 
     //初始化

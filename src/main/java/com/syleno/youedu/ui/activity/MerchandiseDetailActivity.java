@@ -125,7 +125,7 @@ public class MerchandiseDetailActivity extends BaseActivity {
                             // is swallowed by the outer catch.
                             case 200:
                                 Toaster.makeText("\u6b63\u5728\u8df3\u8f6c\u8bf7\u6c42...!");
-                                startActivity(new Intent(MerchandiseDetailActivity.this,WebTestActivity.class)
+                                startActivity(new Intent(MerchandiseDetailActivity.this,WebActivity.class)
                                             .putExtra("Url",mMerchantEntity.getUrl())
                                             .putExtra("Title","\u63d0\u4ea4\u7533\u8bf7"));
                                 break;

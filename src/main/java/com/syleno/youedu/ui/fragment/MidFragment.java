@@ -184,7 +184,7 @@ import java.util.Map;
             stringReq.add("header", header);
             stringReq.add("body", body);
             // Tag 8 must match the case in httpHandler for the reply to be shown.
-            HttpServer.getInstance().add(httpTag, stringReq, new HttpListener<String>(getActivity(), httpHandler, 1));
+            HttpServer.getInstance().add(httpTag, stringReq, new HttpListener(getActivity(), httpHandler, 1));
         }
 
         /********

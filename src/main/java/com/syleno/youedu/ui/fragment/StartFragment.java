@@ -32,7 +32,7 @@ import com.syleno.youedu.control.util.SharePFUtil;
 import com.syleno.youedu.control.util.Utils;
 import com.syleno.youedu.model.InitEntity;
 import com.syleno.youedu.ui.activity.MerchandiseDetailActivity;
-import com.syleno.youedu.ui.activity.WebTestActivity;
+import com.syleno.youedu.ui.activity.WebActivity;
 import com.syleno.youedu.ui.views.AutoVerticalScrollTextView;
 import com.syleno.youedu.ui.views.ListViewForScrollView;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -122,7 +122,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         stringReq.add("body", body);
         // Tag 1 must match both the what checked in httpHandler and the sign cancelled in
         // onDestroyView.
-        HttpServer.getInstance().add(1, stringReq, new HttpListener<String>(getActivity(), httpHandler, 1));
+        HttpServer.getInstance().add(1, stringReq, new HttpListener(getActivity(), httpHandler, 1));
 
 
     }
@@ -315,7 +315,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                     // The click position is taken as 1-based, so position 1 opens the first
                     // banner's link; a position out of range throws and is swallowed.
                     if (!TextUtils.isEmpty(bannerList.get(position - 1).getLink())) {
-                        startActivity(new Intent(getActivity(), WebTestActivity.class).putExtra("Url", bannerList.get(position - 1).getLink()));
+                        startActivity(new Intent(getActivity(), WebActivity.class).putExtra("Url", bannerList.get(position - 1).getLink()));
                     }
                 } catch (Exception e) {
                 }
@@ -333,13 +333,13 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         try {
             switch (v.getId()) {
                 case R.id.start_fm_first_layout:
-                    startActivity(new Intent(getActivity(), WebTestActivity.class).putExtra("Url", mProductTypeList.get(0).getuRL()).putExtra("Title",mProductTypeList.get(0).getName() ));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("Url", mProductTypeList.get(0).getuRL()).putExtra("Title",mProductTypeList.get(0).getName() ));
                     break;
                 case R.id.start_fm_second_layout:
-                    startActivity(new Intent(getActivity(), WebTestActivity.class).putExtra("Url", mProductTypeList.get(1).getuRL()).putExtra("Title",mProductTypeList.get(1).getName() ));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("Url", mProductTypeList.get(1).getuRL()).putExtra("Title",mProductTypeList.get(1).getName() ));
                     break;
                 case R.id.start_fm_third_layout:
-                    startActivity(new Intent(getActivity(), WebTestActivity.class).putExtra("Url", mProductTypeList.get(2).getuRL()).putExtra("Title",mProductTypeList.get(2).getName() ));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("Url", mProductTypeList.get(2).getuRL()).putExtra("Title",mProductTypeList.get(2).getName() ));
                     break;
                 default:
                     break;

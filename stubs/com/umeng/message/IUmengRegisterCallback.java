@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Umeng push's registration callback (see PushAgent.java).
+ */
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+
+    void onSuccess(String deviceToken);
+
+    void onFailure(String s, String s1);
+}
