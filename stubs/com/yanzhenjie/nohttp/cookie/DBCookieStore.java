@@ -27,7 +27,7 @@ public class DBCookieStore implements CookieStore {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE cookie (uri TEXT, name TEXT, value TEXT, domain TEXT, path TEXT,"
-                        + " expiry INTEGER, PRIMARY KEY (name, domain, path))");
+                        + " version INTEGER, expiry INTEGER, PRIMARY KEY (name, domain, path))");
             }
 
             @Override
@@ -58,6 +58,7 @@ public class DBCookieStore implements CookieStore {
         values.put("value", cookie.getValue());
         values.put("domain", String.valueOf(cookie.getDomain()));
         values.put("path", String.valueOf(cookie.getPath()));
+        values.put("version", cookie.getVersion());
         values.put("expiry", maxAge < 0 ? -1 : maxAge > (Long.MAX_VALUE - now) / 1000 ? Long.MAX_VALUE : now + maxAge * 1000);
         mHelper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
@@ -79,13 +80,14 @@ public class DBCookieStore implements CookieStore {
         long now = System.currentTimeMillis();
         db.delete(TABLE, "expiry >= 0 AND expiry <= ?", new String[]{String.valueOf(now)});
         List<HttpCookie> cookies = new ArrayList<>();
-        try (Cursor cursor = db.query(TABLE, new String[]{"name", "value", "domain", "path", "expiry"},
+        try (Cursor cursor = db.query(TABLE, new String[]{"name", "value", "domain", "path", "version", "expiry"},
                 null, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 HttpCookie cookie = new HttpCookie(cursor.getString(0), cursor.getString(1));
                 cookie.setDomain(cursor.getString(2));
                 cookie.setPath(cursor.getString(3));
-                long expiry = cursor.getLong(4);
+                cookie.setVersion(cursor.getInt(4));
+                long expiry = cursor.getLong(5);
                 cookie.setMaxAge(expiry < 0 ? -1 : (expiry - now) / 1000);
                 cookies.add(cookie);
             }

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syleno.youedu.application.MyApp;
 import com.syleno.youedu.control.util.SharePFUtil;
 import com.syleno.youedu.ui.activity.LoginActivity;
+import com.syleno.youedu.ui.activity.MerchandiseDetailActivity;
+import com.syleno.youedu.ui.views.AutoVerticalScrollTextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -79,6 +83,28 @@ public abstract class AppTestBase {
     /** The next screen the activity started, or null. */
     protected static Intent nextScreen(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /**
+     * The notice on show. Robolectric's ViewAnimator shadow keeps its own displayed index, so the
+     * TextSwitcher always writes into the same child: read the one that holds text.
+     */
+    protected static String notice(AutoVerticalScrollTextView notice) {
+        String current = text(notice.getCurrentView());
+        return current.isEmpty() ? text(notice.getNextView()) : current;
+    }
+
+    /** Applies for a loan through the merchant's detail screen, as a logged-in user does. */
+    protected static void applyFor(int merchantId) {
+        MerchandiseDetailActivity detail = start(MerchandiseDetailActivity.class,
+                new Intent().putExtra("MerchantID", merchantId));
+        await(() -> !text(detail.findViewById(R.id.merchandise_detail_nameTv)).isEmpty());
+        detail.findViewById(R.id.merchandise_detail_confirmBtn).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
     }
 
     /** Logs in through LoginActivity with the code that the gateway's SMS outbox holds. */
