@@ -124,13 +124,13 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			    // Clearing the cookie is what the detail screen checks to decide whether a user is
 			    // logged in.
 			    SharePFUtil.getInstance(MyApp.AppContext).saveCookieValue(null);//to clear the cookie
-                // Throws if nothing is stored under "UserKey", because the result is used without
-                // a null check.
                 UserEntity userEntity = (UserEntity) SharePFUtil.getObjFromSp(MyApp.AppContext, "UserKey");
                 // Only the name is cleared; the rest of the stored user object is saved back
-                // unchanged.
-                userEntity.setName(null); //set name that followed cookie
-                SharePFUtil.saveObj2SP(MyApp.AppContext,userEntity,"UserKey");
+                // unchanged. Nothing is stored before the user centre has loaded the user.
+                if (userEntity != null) {
+                    userEntity.setName(null); //set name that followed cookie
+                    SharePFUtil.saveObj2SP(MyApp.AppContext,userEntity,"UserKey");
+                }
                 finish();
 				break;
 		}
