@@ -6,6 +6,10 @@
  * result}, as HttpListener reads it. Its catalogue (banners, notices, product types, merchants,
  * settings and pages) comes from data.json beside this class; users, SMS codes, sessions, loan
  * applications and messages live in memory. The header's signature is not checked.
+ *
+ * A GET to an address that data.json names answers it: img/NAME a plain PNG in one solid colour
+ * (made at start from the colour that "images" gives), page/NAME an HTML page with the title and the
+ * line of text that "pages" gives, and a merchant's url an HTML page with its name and description.
  */
 package gateway;
 
@@ -16,11 +20,15 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -38,6 +46,8 @@ import java.util.Objects;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
+import javax.imageio.ImageIO;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class Gateway {
@@ -46,7 +56,7 @@ public final class Gateway {
     static final int IN_REVIEW = 0, RECEIVED = 11, REJECTED = 12;
     private static final Map<Integer, String> STATUS_MESSAGES =
             Map.of(IN_REVIEW, "审核中", RECEIVED, "已放款", REJECTED, "未通过审核");
-    private static final int SENDS_PER_DAY = 5;
+    private static final int SENDS_PER_DAY = 5, IMAGE_SIZE = 48;
     private static final String API = "/api/gateway/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final List<String> PROFILE_TEXT = List.of("name", "identityCode");
@@ -55,6 +65,10 @@ public final class Gateway {
 
     /** One reply: the code, the result (null for none) and a Set-Cookie value (null for none). */
     private record Reply(int code, JsonElement data, String cookie) {
+    }
+
+    /** What a GET to one address answers. */
+    private record Page(String type, byte[] body) {
     }
 
     private static final class User {
@@ -72,6 +86,7 @@ public final class Gateway {
     private final SecureRandom random = new SecureRandom();
     private final JsonObject data;
     private final Map<Integer, JsonObject> merchants = new LinkedHashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     private final Map<String, Integer> sendsPerDay = new HashMap<>();
     private final Map<String, String> pendingCodes = new HashMap<>();
     private final Map<String, String> outbox = new HashMap<>();
@@ -102,9 +117,21 @@ public final class Gateway {
             data = JsonParser.parseString(text).getAsJsonObject();
         }
         for (JsonElement merchant : data.getAsJsonArray("merchants")) {
-            merchants.put(merchant.getAsJsonObject().get("merchantId").getAsInt(), merchant.getAsJsonObject());
+            JsonObject m = merchant.getAsJsonObject();
+            merchants.put(m.get("merchantId").getAsInt(), m);
+            pages.put(URI.create(m.get("url").getAsString()).getPath(),
+                    html(m.get("name").getAsString(), m.get("productDESC").getAsString()));
+        }
+        for (Map.Entry<String, JsonElement> image : data.getAsJsonObject("images").entrySet()) {
+            Color colour = Color.decode(image.getValue().getAsString());
+            pages.put("/img/" + image.getKey(), new Page("image/png", png(colour)));
+        }
+        for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
+            JsonObject p = page.getValue().getAsJsonObject();
+            pages.put("/page/" + page.getKey(), html(p.get("title").getAsString(), p.get("text").getAsString()));
         }
         server.createContext(API, this::api);
+        server.createContext("/", this::get);
     }
 
     /** Starts a gateway on 127.0.0.1 at the given port (0: any free port). */
@@ -165,6 +192,35 @@ public final class Gateway {
             exchange.getResponseHeaders().add("Set-Cookie", reply.cookie());
         }
         send(exchange, 200, "application/json; charset=utf-8", out.toString().getBytes(UTF_8));
+    }
+
+    private void get(HttpExchange exchange) throws IOException {
+        Page page = pages.get(exchange.getRequestURI().getPath());
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            send(exchange, 405, "text/plain", new byte[0]);
+        } else if (page == null) {
+            send(exchange, NOT_FOUND, "text/plain", new byte[0]);
+        } else {
+            send(exchange, OK, page.type(), page.body());
+        }
+    }
+
+    private static Page html(String title, String text) {
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head>\n<body><h1>" + title + "</h1><p>" + text + "</p></body></html>\n";
+        return new Page("text/html; charset=utf-8", html.getBytes(UTF_8));
+    }
+
+    private static byte[] png(Color colour) throws IOException {
+        BufferedImage image = new BufferedImage(IMAGE_SIZE, IMAGE_SIZE, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < IMAGE_SIZE; y++) {
+            for (int x = 0; x < IMAGE_SIZE; x++) {
+                image.setRGB(x, y, colour.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private synchronized Reply answer(String action, JsonObject p, String session) {

@@ -44,6 +44,8 @@ public class HomeTabTest extends AppTestBase {
         assertEquals("小额急借", text(home.findViewById(R.id.start_fm_first_tv)));
         assertEquals("分期借款", text(home.findViewById(R.id.start_fm_second_tv)));
         assertEquals("信用卡还款", text(home.findViewById(R.id.start_fm_third_tv)));
+        ImageView tileIcon = home.findViewById(R.id.start_fm_first_iv);
+        await(() -> tileIcon.getDrawable() != null);
         ListView list = home.findViewById(R.id.start_fm_lv);
         assertEquals(5, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
