@@ -1,6 +1,7 @@
 package com.syleno.youedu;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syleno.youedu.ui.activity.HomeActivity;
@@ -22,7 +23,12 @@ public class RunApp extends AppTestBase {
         View scroll = home.findViewById(R.id.start_fm_scrollView);
         await(() -> scroll.getVisibility() == View.VISIBLE);
         System.out.println("Home tab of " + home.getClass().getSimpleName());
-        System.out.println("  banner images: " + ((Banner) home.findViewById(R.id.banner)).getChildCount());
+        Banner banner = home.findViewById(R.id.banner);
+        int images = 0;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            images += banner.getChildAt(i) instanceof ImageView ? 1 : 0;
+        }
+        System.out.println("  banner images: " + images);
         AutoVerticalScrollTextView notice = home.findViewById(R.id.auto_notice_tv);
         await(() -> !notice(notice).isEmpty());
         System.out.println("  notice: " + notice(notice));
