@@ -199,9 +199,9 @@ public final class Gateway {
         if (!"GET".equals(exchange.getRequestMethod())) {
             send(exchange, 405, "text/plain", new byte[0]);
         } else if (page == null) {
-            send(exchange, NOT_FOUND, "text/plain", new byte[0]);
+            send(exchange, 404, "text/plain", new byte[0]);
         } else {
-            send(exchange, OK, page.type(), page.body());
+            send(exchange, 200, page.type(), page.body());
         }
     }
 
