@@ -26,7 +26,7 @@ import java.util.List;
 public class HomeTabTest extends AppTestBase {
 
     @Test
-    public void homeTabShowsTheInitDataAndOpensItsScreens() {
+    public void homeTabShowsTheInitDataAndOpensItsScreens() throws InterruptedException {
         HomeActivity home = start(HomeActivity.class);
         await(() -> home.findViewById(R.id.start_fm_scrollView).getVisibility() == View.VISIBLE);
 
@@ -66,6 +66,14 @@ public class HomeTabTest extends AppTestBase {
         Intent detail = nextScreen(home);
         assertEquals(MerchandiseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("MerchantID", 0));
+
+        // Leaving the home tab stops its notice from turning.
+        home.findViewById(R.id.menu_mid_rb).performClick();
+        idle();
+        String last = notice(notice);
+        Thread.sleep(3500);
+        idle();
+        assertEquals(last, notice(notice));
     }
 
     @Test

@@ -58,6 +58,8 @@ public class LoanRecordTest extends AppTestBase {
         pullUp(swipe, list);
         idle();
         assertEquals(12, list.getAdapter().getCount());
+        ListView reopened = start(LoanRecordActivity.class).findViewById(R.id.loan_record_List_lv);
+        await(() -> reopened.getAdapter().getCount() == 10);
         records.onRefresh();
         idleFor(1000);
         await(() -> list.getAdapter().getCount() == 10);

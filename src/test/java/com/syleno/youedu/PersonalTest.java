@@ -129,4 +129,17 @@ public class PersonalTest extends AppTestBase {
             }
         }
     }
+
+    @Test
+    public void incomeMustBeANumberAndSubmitWorksBeforeTheUserCentreLoaded() {
+        logIn("13800000403");
+        PersonalActivity personal = start(PersonalActivity.class);
+        fill(personal, "王五", "11010519491231002X");
+        ((EditText) personal.findViewById(R.id.personal_monthlyIncomeEt)).setText(".");
+        submit(personal);
+        assertEquals("请填写正确的月收入！", ShadowToast.getTextOfLatestToast());
+        fill(personal, "王五", "11010519491231002X");
+        submit(personal);
+        assertEquals("资料已经更新!", ShadowToast.getTextOfLatestToast());
+    }
 }

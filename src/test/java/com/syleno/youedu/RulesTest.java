@@ -16,7 +16,9 @@ import com.syleno.youedu.control.http.HttpServer;
 import com.syleno.youedu.control.http.HttpUrl;
 import com.syleno.youedu.control.util.SecurityUtility;
 import com.syleno.youedu.control.util.SharePFUtil;
+import com.syleno.youedu.control.util.GsonUtils;
 import com.syleno.youedu.control.util.Utils;
+import com.syleno.youedu.model.MerchantEntity;
 import com.syleno.youedu.model.UserEntity;
 import com.syleno.youedu.ui.activity.MerchandiseListActivity;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -144,6 +146,9 @@ public class RulesTest extends AppTestBase {
         user.setName("王五");
         SharePFUtil.saveObj2SP(MyApp.AppContext, user, "UserKey");
         assertEquals("王五", ((UserEntity) SharePFUtil.getObjFromSp(MyApp.AppContext, "UserKey")).getName());
+        MerchantEntity merchant = GsonUtils.mGson.fromJson("{\"name\":\"好借钱包\",\"keyWords\":{\"actionKeyWord\":\"借款\"}}", MerchantEntity.class);
+        SharePFUtil.saveObj2SP(MyApp.AppContext, merchant, "Merchant");
+        assertEquals("借款", ((MerchantEntity) SharePFUtil.getObjFromSp(MyApp.AppContext, "Merchant")).getKeyWords().getActionKeyWord());
         assertNull(SharePFUtil.getObjFromSp(MyApp.AppContext, "NeverSaved"));
     }
 

@@ -224,7 +224,7 @@ public class MerchantEntity implements Serializable {
         }
     }
 
-    public static class KeyWords {
+    public static class KeyWords implements Serializable {
 
         private String productKeyWord;
         private String actionKeyWord;

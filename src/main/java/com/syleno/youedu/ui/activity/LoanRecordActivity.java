@@ -64,6 +64,7 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
     protected void inIt() throws PackageManager.NameNotFoundException {
         // Tag 9 means "replace the list with page 1". Tag 13 means "append the next page".
         // httpHandler branches on these tags through msg.what.
+        HTTP_POST_DATA_OF_PAGE = 1;
         getRecordListData(9);
     }
 
@@ -105,8 +106,8 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
 
     /**
      * Replies arrive with msg.what set to the request tag and msg.arg1 set to the HTTP status.
-     * Anything other than 200 is ignored. Any parse error, such as a missing "totalpage" or
-     * "rows", is swallowed without changing the list.
+     * Anything other than 200 is ignored, except that a load-more takes its page step back. Any
+     * parse error, such as a missing "totalpage" or "rows", is swallowed without changing the list.
      */
     private Handler httpHandler = new Handler() {
         @Override
@@ -150,6 +151,9 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
                                 mAdapter.inItAllData(moreRecordList);
                                 mAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            // Not loaded: the next pull asks for the same page again.
+                            HTTP_POST_DATA_OF_PAGE--;
                         }
                         break;
                     // After a status change succeeds (14 = rejected, 15 = received), the list is

@@ -172,6 +172,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         // this activity is gone.
         HttpServer.getInstance().cancelBySign(2);
         HttpServer.getInstance().cancelBySign(3);
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
     }
 
     @Override
@@ -392,10 +395,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         countTimer =  new CountDownTimer(numSecond * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Each tick subtracts one second before dividing, so the label counts one lower
-                // than the time left: with 60 seconds and 59,400 ms remaining it reads (58), and
-                // the last tick can show (0) before onFinish runs.
-                mGetVerificationCode_tv.setText("重新发送("+((millisUntilFinished - 1000) / 1000)+")");
+                // Whole seconds left, rounded up: with 59,400 ms remaining it reads (60), and the
+                // last tick reads (1) before onFinish runs.
+                mGetVerificationCode_tv.setText("重新发送("+((millisUntilFinished + 999) / 1000)+")");
                 mGetVerificationCode_tv.setTextColor(Color.parseColor("#CCCCCC"));
             }
 

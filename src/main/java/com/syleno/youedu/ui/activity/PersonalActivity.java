@@ -309,8 +309,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         int car = carTransformation(mCar_Tv.getText().toString());
         int creditStatus = creditStatusTransformation(mCreditStatus_Tv.getText().toString());
         int incomeType = incomeTypeTransformation(mIncomeType_Tv.getText().toString().trim());
-        // Parsed after check has passed, but check only tests for empty text; text that is not a
-        // number makes Double.valueOf throw NumberFormatException here.
+        // Parsed after check has passed, which lets only a number through.
         double monthlyIncome = Double.valueOf(mMouthlyIncome_Et.getText().toString().trim());
         int jobType = jobTypeTransformation(mJobType_Tv.getText().toString());
 
@@ -371,9 +370,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         if (msg.arg1 == 200) {
                             UserEntity userEntity = (UserEntity) SharePFUtil.getObjFromSp(MyApp.AppContext, "UserKey");
                             // On success the saved user's name is cleared in preferences before
-                            // being stored again under "UserKey".
-                            userEntity.setName(null);
-                            SharePFUtil.saveObj2SP(MyApp.AppContext, userEntity, "UserKey");
+                            // being stored again under "UserKey"; nothing is stored before the
+                            // user centre has loaded the user.
+                            if (userEntity != null) {
+                                userEntity.setName(null);
+                                SharePFUtil.saveObj2SP(MyApp.AppContext, userEntity, "UserKey");
+                            }
                             Toaster.makeText("资料已提交成功!");
                             Toaster.makeText("资料已经更新!");
                         }
@@ -541,6 +543,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         final PopupWindow pw = new PopupWindow(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
         pw.setOutsideTouchable(false);
         pw.setTouchable(true);
+        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
         view.findViewById(mPopWin_CancelBtn[layout]).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -575,8 +583,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Every close path, cancel button or picking an option, goes through here so the window alpha
-     * returns to 1.
+     * The cancel button and picking an option close through here; the Back key dismisses the popup
+     * directly, and its dismiss listener returns the window alpha to 1 on every path.
      */
     private void closePopWin(PopupWindow popwin) {
         popwin.dismiss();
@@ -755,6 +763,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             Toaster.makeText( "请确定身份证号码准确无误！");
         } else if (TextUtils.isEmpty(mMouthlyIncome_Et.getText().toString())) {
             Toaster.makeText("月收入不能为空！");
+        } else if (!mMouthlyIncome_Et.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
+            Toaster.makeText("请填写正确的月收入！");
         } else {
             isOK = true;
         }

@@ -52,10 +52,9 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     private Banner mBanner;
     private AutoVerticalScrollTextView mAuto_Tv;
     /**
-     * Never set to false here, so once started the notice thread keeps posting every 3 s for the
-     * life of the process.
+     * Set to false in onDestroy, which ends the notice thread that posts every 3 s.
      */
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private ImageView mFirst_Iv, mSecond_Iv, mThird_Iv;
     private TextView mFirst_Tv, mSecond_Tv, mThird_Tv;
     private ListViewForScrollView mListView;
@@ -89,6 +88,12 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         downLoadInItData();
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isRunning = false;
     }
 
     @Override
