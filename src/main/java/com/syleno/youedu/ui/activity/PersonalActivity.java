@@ -576,19 +576,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showPopWin(PopupWindow popwin) {
-        // Shown at the bottom of the screen, then the activity window is dimmed; closePopWin
-        // undoes the dimming.
+        // Shown at the bottom of the screen, then the activity window is dimmed; the popup's
+        // dismiss listener undoes the dimming.
         popwin.showAtLocation(mRootView, Gravity.BOTTOM, 0, 0);
         backgroundAlpha(0.5f);
     }
 
     /**
      * The cancel button and picking an option close through here; the Back key dismisses the popup
-     * directly, and its dismiss listener returns the window alpha to 1 on every path.
+     * directly. On every path the popup's dismiss listener returns the window alpha to 1.
      */
     private void closePopWin(PopupWindow popwin) {
         popwin.dismiss();
-        backgroundAlpha(1f);
     }
 
     /**
