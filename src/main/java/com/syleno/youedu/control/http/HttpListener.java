@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.syleno.youedu.control.Constants;
 import com.syleno.youedu.control.Loger;
 import com.syleno.youedu.control.util.DialogUtil;
 import com.syleno.youedu.control.util.GsonUtils;
@@ -32,10 +33,10 @@ public class HttpListener implements OnResponseListener<String> {
         mCtx = context;
         this.mHandler = handler;
         switch (dialogTag) {
-            case 1:
+            case Constants.DIALOG_LOADING_TAG:
                 mLoading_Dialog = DialogUtil.createLoadingDialog(context,"正在加载中...");
                 break;
-            case 2:
+            case Constants.DIALOG_UPDATA_TAG:
                 mLoading_Dialog = DialogUtil.createLoadingDialog(context,"正在修改货款状态");
                 break;
         }
@@ -50,50 +51,50 @@ public class HttpListener implements OnResponseListener<String> {
     public void onSucceed(int what, Response<String> response) {
         Loger._i("myListener Start===", what);
         switch (what) {
-            case 1:
-                getJsonObj(1, response);
+            case Constants.HTTP_POST_INIT_DATA:
+                getJsonObj(Constants.HTTP_POST_INIT_DATA, response);
                 break;
-            case 2:
-                getJsonObj(2, response);
+            case Constants.HTTP_POST_OBTAIN_VERIFICATION_CODE:
+                getJsonObj(Constants.HTTP_POST_OBTAIN_VERIFICATION_CODE, response);
                 break;
-            case 3:
-                getJsonObj(3, response);
+            case Constants.HTTP_POST_LOGIN_ACTION:
+                getJsonObj(Constants.HTTP_POST_LOGIN_ACTION, response);
                 break;
-            case 4:
-                getJsonObj(4, response);
+            case Constants.HTTP_POST_OBTAIN_USER_INFO:
+                getJsonObj(Constants.HTTP_POST_OBTAIN_USER_INFO, response);
                 break;
-            case 5:
-                getJsonObj(5, response);
+            case Constants.HTTP_POST_SETUP_DATA:
+                getJsonObj(Constants.HTTP_POST_SETUP_DATA, response);
                 break;
-            case 6:
-                getJsonObj(6, response);
+            case Constants.HTTP_POST_MERCHANT_DETAIL_DATA:
+                getJsonObj(Constants.HTTP_POST_MERCHANT_DETAIL_DATA, response);
                 break;
-            case 7:
-                getJsonObj(7, response);
+            case Constants.HTTP_POST_OBTAIN_MSG_DATA:
+                getJsonObj(Constants.HTTP_POST_OBTAIN_MSG_DATA, response);
                 break;
-            case 8:
-                getJsonObj(8, response);
+            case Constants.HTTP_POST_OBTAIN_MERCHANDISELIST_DATA:
+                getJsonObj(Constants.HTTP_POST_OBTAIN_MERCHANDISELIST_DATA, response);
                 break;
-            case 9:
-                getJsonObj(9, response);
+            case Constants.HTTP_POST_OBTAIN_LOAN_RECORD_DATA:
+                getJsonObj(Constants.HTTP_POST_OBTAIN_LOAN_RECORD_DATA, response);
                 break;
-            case 10:
-                getJsonObj(10, response);
+            case Constants.HTTP_POST_COMMIT_PERSONAL_INFO:
+                getJsonObj(Constants.HTTP_POST_COMMIT_PERSONAL_INFO, response);
                 break;
-            case 11:
-                getJsonObj(11, response);
+            case Constants.HTTP_POST_OBTAIN_PERSONAL_INFO:
+                getJsonObj(Constants.HTTP_POST_OBTAIN_PERSONAL_INFO, response);
                 break;
-            case 12:
-                getJsonObj(12, response);
+            case Constants.HTTP_POST_APPLY_LOAN_DATA:
+                getJsonObj(Constants.HTTP_POST_APPLY_LOAN_DATA, response);
                 break;
-            case 13:
-                getJsonObj(13, response);
+            case Constants.HTTP_POST_OBTAIN_LOAN_RECORD_MORE_DATA:
+                getJsonObj(Constants.HTTP_POST_OBTAIN_LOAN_RECORD_MORE_DATA, response);
                 break;
-            case 14:
-                getJsonObj(14, response);
+            case Constants.HTTP_POST_COMMIT_APPLY_SUCCESS_STATUS_DATA:
+                getJsonObj(Constants.HTTP_POST_COMMIT_APPLY_SUCCESS_STATUS_DATA, response);
                 break;
-            case 15:
-                getJsonObj(15, response);
+            case Constants.HTTP_POST_COMMIT_APPLY_FAIL_STATUS_DATA:
+                getJsonObj(Constants.HTTP_POST_COMMIT_APPLY_FAIL_STATUS_DATA, response);
                 break;
         }
         List<HttpCookie> cookieList = NoHttp.getCookieManager().getCookieStore().getCookies();

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syleno.youedu.R;
+import com.syleno.youedu.control.Constants;
 import com.syleno.youedu.control.Loger;
 import com.syleno.youedu.control.adapter.LoanRecordAdapter;
 import com.syleno.youedu.control.http.HttpListener;
@@ -62,10 +63,10 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void inIt() throws PackageManager.NameNotFoundException {
-        // Tag 9 means "replace the list with page 1". Tag 13 means "append the next page".
-        // httpHandler branches on these tags through msg.what.
+        // The record tag means "replace the list with page 1", the more-records tag "append the
+        // next page". httpHandler branches on these tags through msg.what.
         HTTP_POST_DATA_OF_PAGE = 1;
-        getRecordListData(9);
+        getRecordListData(Constants.HTTP_POST_OBTAIN_LOAN_RECORD_DATA);
     }
 
     @Override
@@ -77,16 +78,16 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void navBack(View v) {
         super.navBack(v);
-        // Only tag 9 is cancelled here and in onDestroy. Requests tagged 13, 14 or 15 can still
-        // return after the screen is closed.
-        HttpServer.getInstance().cancelBySign(9);
+        // Only the record tag is cancelled here and in onDestroy. Load-more and status requests
+        // can still return after the screen is closed.
+        HttpServer.getInstance().cancelBySign(Constants.HTTP_POST_OBTAIN_LOAN_RECORD_DATA);
         finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        HttpServer.getInstance().cancelBySign(9);
+        HttpServer.getInstance().cancelBySign(Constants.HTTP_POST_OBTAIN_LOAN_RECORD_DATA);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
                 JsonObject jsonObject = null;
                 JsonArray jsonArr = null;
                 switch (msg.what) {
-                    case 9:
+                    case Constants.HTTP_POST_OBTAIN_LOAN_RECORD_DATA:
                         if (msg.arg1 == 200) {
                             jsonObject = ((JsonElement) msg.obj).getAsJsonObject();
                             // Saved so onLoad can stop asking once the page number passes the
@@ -137,7 +138,7 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
                             }
                         }
                         break;
-                    case 13:
+                    case Constants.HTTP_POST_OBTAIN_LOAN_RECORD_MORE_DATA:
                         if (msg.arg1 == 200) {
                             jsonObject = ((JsonElement) msg.obj).getAsJsonObject();
                             mTotalPage = jsonObject.get("totalpage").getAsInt();
@@ -156,18 +157,18 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
                             HTTP_POST_DATA_OF_PAGE--;
                         }
                         break;
-                    // After a status change succeeds (14 = rejected, 15 = received), the list is
-                    // reloaded from page 1 so the row shows its new status.
-                    case 14:
+                    // After a status change succeeds, the list is reloaded from page 1 so the row
+                    // shows its new status.
+                    case Constants.HTTP_POST_COMMIT_APPLY_SUCCESS_STATUS_DATA:
                         if (msg.arg1 == 200) {
                             HTTP_POST_DATA_OF_PAGE = 1;
-                            getRecordListData(9);
+                            getRecordListData(Constants.HTTP_POST_OBTAIN_LOAN_RECORD_DATA);
                         }
                         break;
-                    case 15:
+                    case Constants.HTTP_POST_COMMIT_APPLY_FAIL_STATUS_DATA:
                         if (msg.arg1 == 200) {
                             HTTP_POST_DATA_OF_PAGE = 1;
-                            getRecordListData(9);
+                            getRecordListData(Constants.HTTP_POST_OBTAIN_LOAN_RECORD_DATA);
                         }
                         break;
                     default:
@@ -187,8 +188,8 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
         String body = SecurityUtility.getBodyJson(requests);
         stringReq.add("header", header);
         stringReq.add("body", body);
-        // Status updates use listener mode 2, while list fetches use mode 1.
-        HttpServer.getInstance().add(httpTag, stringReq, new HttpListener(this, httpHandler, 2));
+        // Status updates show the update dialog, while list fetches show the loading dialog.
+        HttpServer.getInstance().add(httpTag, stringReq, new HttpListener(this, httpHandler, Constants.DIALOG_UPDATA_TAG));
     }
 
 
@@ -203,7 +204,7 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
         stringReq.add("body", body);
         // The argument only picks the request tag. The page sent is whatever
         // HTTP_POST_DATA_OF_PAGE holds at call time.
-        HttpServer.getInstance().add(httpPostObtainLoanRecordData, stringReq, new HttpListener(this, httpHandler, 1));
+        HttpServer.getInstance().add(httpPostObtainLoanRecordData, stringReq, new HttpListener(this, httpHandler, Constants.DIALOG_LOADING_TAG));
     }
 
     @Override
@@ -214,7 +215,7 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void run() {
                 HTTP_POST_DATA_OF_PAGE = 1;
-                getRecordListData(9);
+                getRecordListData(Constants.HTTP_POST_OBTAIN_LOAN_RECORD_DATA);
                 mAdapter.notifyDataSetChanged();
                 mRecordList_Srl.setRefreshing(false);
             }
@@ -232,7 +233,7 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
                 // third sets the page to 3 and sends nothing.
                 HTTP_POST_DATA_OF_PAGE++;
                 if (HTTP_POST_DATA_OF_PAGE <= mTotalPage) {
-                    getRecordListData(13);
+                    getRecordListData(Constants.HTTP_POST_OBTAIN_LOAN_RECORD_MORE_DATA);
                 }
                 mRecordList_Srl.setLoading(false);
             }
@@ -248,8 +249,7 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
             mCustomerApplyFormId = rows.getCustomerApplyFormId();
             switch (v.getId()) {
                 case R.id.item_loanRecord_auditing_Left_Tv:
-                    // The dialog posts 11 or 12 to applyFormHandler when confirmed. Each status is
-                    // paired with its own reply tag.
+                    // The dialog posts 11 or 12 to applyFormHandler when confirmed.
                     mFailPassDialog = DialogUtil.createLoanRecordDialog(LoanRecordActivity.this, "确认未通过审核", applyFormHandler, 12);
                     mFailPassDialog.show();
                     backgroundAlpha(0.5f);
@@ -275,20 +275,18 @@ public class LoanRecordActivity extends BaseActivity implements SwipeRefreshLayo
         }
     };
 
-    private android.os.Handler applyFormHandler = new android.os.Handler() {
+    private Handler applyFormHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 11: // 收到借款成功
 
                     HTTP_POST_DATA_OF_PAGE = 1;
-                    // Status 11 is sent with reply tag 15. Status 12 below is sent with reply tag
-                    // 14.
-                    commitApplyStatus(mCustomerApplyFormId, 11, 15);
+                    commitApplyStatus(mCustomerApplyFormId, 11, Constants.HTTP_POST_COMMIT_APPLY_SUCCESS_STATUS_DATA);
                     break;
                 case 12:  //  未通过审核
                     HTTP_POST_DATA_OF_PAGE = 1;
-                    commitApplyStatus(mCustomerApplyFormId, 12, 14);
+                    commitApplyStatus(mCustomerApplyFormId, 12, Constants.HTTP_POST_COMMIT_APPLY_FAIL_STATUS_DATA);
                     break;
                 default:
                     break;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.syleno.youedu.R;
 import com.syleno.youedu.application.MyApp;
+import com.syleno.youedu.control.Constants;
 import com.syleno.youedu.control.Loger;
 import com.syleno.youedu.control.Toaster;
 import com.syleno.youedu.control.http.HttpListener;
@@ -86,13 +87,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                // msg.what carries the sign passed to HttpServer.add (2 for the code request, 3
-                // for login) and msg.arg1 the result code, so these cases must match the signs
-                // used in getVerificationCode and toLogin.
+                // msg.what carries the sign passed to HttpServer.add and msg.arg1 the result
+                // code, so these cases must match the signs used in getVerificationCode and
+                // toLogin.
                 switch (msg.what){
 
                     //获取验证码返回
-                    case 2:
+                    case Constants.HTTP_POST_OBTAIN_VERIFICATION_CODE:
 
                         switch (msg.arg1){
 
@@ -118,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         break;
 
                     //登录请求
-                    case 3:
+                    case Constants.HTTP_POST_LOGIN_ACTION:
 
                         switch (msg.arg1){
 
@@ -168,10 +169,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
         finish();
 
-        // Pending requests under signs 2 and 3 are cancelled so no reply reaches httpHandler after
+        // Pending code and login requests are cancelled so no reply reaches httpHandler after
         // this activity is gone.
-        HttpServer.getInstance().cancelBySign(2);
-        HttpServer.getInstance().cancelBySign(3);
+        HttpServer.getInstance().cancelBySign(Constants.HTTP_POST_OBTAIN_VERIFICATION_CODE);
+        HttpServer.getInstance().cancelBySign(Constants.HTTP_POST_LOGIN_ACTION);
         if (countTimer != null) {
             countTimer.cancel();
         }
@@ -356,9 +357,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
         stringReq.add("header", header);
         stringReq.add("body", body);
-        // The request is tagged with sign 2 so the reply arrives in httpHandler under case 2 and
-        // can be cancelled in onDestroy.
-        HttpServer.getInstance().add(2, stringReq, new HttpListener(this, httpHandler, 1));
+        // The request's sign routes the reply to its case in httpHandler and lets onDestroy
+        // cancel it.
+        HttpServer.getInstance().add(Constants.HTTP_POST_OBTAIN_VERIFICATION_CODE, stringReq, new HttpListener(this, httpHandler, Constants.DIALOG_LOADING_TAG));
 
     }
 
@@ -380,8 +381,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
         stringReq.add("header", header);
         stringReq.add("body", body);
-        // Sign 3 routes the reply to the login case of httpHandler.
-        HttpServer.getInstance().add(3, stringReq, new HttpListener(this, httpHandler, 1));
+        // The sign routes the reply to the login case of httpHandler.
+        HttpServer.getInstance().add(Constants.HTTP_POST_LOGIN_ACTION, stringReq, new HttpListener(this, httpHandler, Constants.DIALOG_LOADING_TAG));
     }
 
     /**

@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syleno.youedu.R;
 import com.syleno.youedu.application.MyApp;
+import com.syleno.youedu.control.Constants;
 import com.syleno.youedu.control.Loger;
 import com.syleno.youedu.control.Toaster;
 import com.syleno.youedu.control.http.HttpListener;
@@ -84,7 +85,7 @@ public class MerchandiseDetailActivity extends BaseActivity {
     }
     /** request detail data function */
     private void downLoadDetailData() {
-        // Sign 6 on this request is the msg.what value the handler switches on for the detail
+        // The sign on this request is the msg.what value the handler switches on for the detail
         // response.
         Request<String> stringReq = NoHttp.createStringRequest(HttpUrl.MERCHANT_INFO_DITAIL_ACTION, RequestMethod.POST);
         Map<String, Object> requests = new LinkedHashMap<>();
@@ -95,7 +96,7 @@ public class MerchandiseDetailActivity extends BaseActivity {
         String body = SecurityUtility.getBodyJson(requests);
         stringReq.add("header", header);
         stringReq.add("body", body);
-        HttpServer.getInstance().add(6, stringReq, new HttpListener(MerchandiseDetailActivity.this, httpHandler,1));
+        HttpServer.getInstance().add(Constants.HTTP_POST_MERCHANT_DETAIL_DATA, stringReq, new HttpListener(MerchandiseDetailActivity.this, httpHandler,Constants.DIALOG_LOADING_TAG));
     }
     //http handler
     private Handler httpHandler = new Handler() {
@@ -107,7 +108,7 @@ public class MerchandiseDetailActivity extends BaseActivity {
                 switch (msg.what) {
                     // The detail case does not check msg.arg1, so any response object that parses
                     // as a JSON object is shown.
-                    case 6: // request detail data
+                    case Constants.HTTP_POST_MERCHANT_DETAIL_DATA: // request detail data
                         JsonElement jsonElement = (JsonElement) msg.obj;
                         JsonObject jsonObject = jsonElement.getAsJsonObject();
                         mMerchantEntity = GsonUtils.mGson.fromJson(jsonObject, MerchantEntity.class);
@@ -118,7 +119,7 @@ public class MerchandiseDetailActivity extends BaseActivity {
                             Toaster.makeText("\u8bf7\u7a0d\u540e\u52a0\u8f7d...!");
                         }
                         break;
-                    case 12: //commit apply loan
+                    case Constants.HTTP_POST_APPLY_LOAN_DATA: //commit apply loan
                         switch (msg.arg1){
                             // The web page opened here uses the URL from the detail response, so
                             // an apply result that arrives before the detail has loaded throws and
@@ -246,7 +247,7 @@ public class MerchandiseDetailActivity extends BaseActivity {
         stringReq.add("header", header);
         stringReq.add("body", body);
         //request nohttp sdk add data
-        HttpServer.getInstance().add(12,stringReq,new HttpListener(this,httpHandler,1));
+        HttpServer.getInstance().add(Constants.HTTP_POST_APPLY_LOAN_DATA,stringReq,new HttpListener(this,httpHandler,Constants.DIALOG_LOADING_TAG));
     }
     //set data to view
     private void setData2View(MerchantEntity merchantEntity) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.syleno.youedu.R;
+import com.syleno.youedu.control.Constants;
 import com.syleno.youedu.control.adapter.MsgAdapter;
 import com.syleno.youedu.control.http.HttpListener;
 import com.syleno.youedu.control.http.HttpServer;
@@ -59,9 +60,8 @@ public class MessageActivity extends BaseActivity implements
 	}
     @Override protected void onResume() {
         super.onResume();
-        // 7 is the sign the handler checks, so the value passed here and the one in the handler
-        // must match.
-        downLoadMsgData(7);
+        // The sign passed here is the one the handler checks.
+        downLoadMsgData(Constants.HTTP_POST_OBTAIN_MSG_DATA);
     }
     /** request msg data */
     private void downLoadMsgData(int httpPostGetmsgData) {
@@ -75,7 +75,7 @@ public class MessageActivity extends BaseActivity implements
         stringReq.add("header", header);
         stringReq.add("body", body);
         //request nohttp sdk add data
-        HttpServer.getInstance().add(httpPostGetmsgData, stringReq, new HttpListener(MessageActivity.this, httpHandler,1));
+        HttpServer.getInstance().add(httpPostGetmsgData, stringReq, new HttpListener(MessageActivity.this, httpHandler,Constants.DIALOG_LOADING_TAG));
     }
     /** http listener handler */
     private Handler httpHandler = new Handler() {
@@ -83,8 +83,8 @@ public class MessageActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                // Only a 200 result with sign 7 is handled; any other response is ignored.
-                if(msg.what == 7 && msg.arg1 == 200) {
+                // Only a 200 result with the message list's sign is handled; any other response is ignored.
+                if(msg.what == Constants.HTTP_POST_OBTAIN_MSG_DATA && msg.arg1 == 200) {
                     JsonArray jsonArr = ((JsonElement) msg.obj).getAsJsonArray();
                     List<MessageEntity> msgList = new ArrayList<>();
                     for (int i = 0; i < jsonArr.size(); i++) {
@@ -111,7 +111,7 @@ public class MessageActivity extends BaseActivity implements
 		// list is updated later, when the response reaches the handler.
 		mMsgList_Srl.postDelayed(new Runnable() {
 			@Override public void run() {
-				downLoadMsgData(7);
+				downLoadMsgData(Constants.HTTP_POST_OBTAIN_MSG_DATA);
 				mAdapter.notifyDataSetChanged();
 				mMsgList_Srl.setRefreshing(false);
 			}

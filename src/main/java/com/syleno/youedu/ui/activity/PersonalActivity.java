@@ -24,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syleno.youedu.R;
 import com.syleno.youedu.application.MyApp;
+import com.syleno.youedu.control.Constants;
 import com.syleno.youedu.control.Loger;
 import com.syleno.youedu.control.Toaster;
 import com.syleno.youedu.control.http.HttpListener;
@@ -335,13 +336,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         stringReq.add("header", header);
         stringReq.add("body", body);
-        // Request id 10 must match case 10 in httpHandler.
-        HttpServer.getInstance().add(10, stringReq, new HttpListener(this, httpHandler, 1));
+        // The request id must match its case in httpHandler.
+        HttpServer.getInstance().add(Constants.HTTP_POST_COMMIT_PERSONAL_INFO, stringReq, new HttpListener(this, httpHandler, Constants.DIALOG_LOADING_TAG));
     }
 
     /**
-     * Fetches the stored profile; the reply arrives in httpHandler as what == 11 and fills the
-     * fields.
+     * Fetches the stored profile; the reply arrives in httpHandler under its request id and fills
+     * the fields.
      */
     private void downLoadPersonalInfo() {
         Request<String> stringReq = NoHttp.createStringRequest(HttpUrl.USER_GETUSERCREDENTIALS_POST_ACTION, RequestMethod.POST);
@@ -349,13 +350,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         String body = SecurityUtility.getBodyJson("");
         stringReq.add("header", header);
         stringReq.add("body", body);
-        // Request id 11 must match case 11 in httpHandler.
-        HttpServer.getInstance().add(11, stringReq, new HttpListener(this, httpHandler, 1));
+        // The request id must match its case in httpHandler.
+        HttpServer.getInstance().add(Constants.HTTP_POST_OBTAIN_PERSONAL_INFO, stringReq, new HttpListener(this, httpHandler, Constants.DIALOG_LOADING_TAG));
     }
 
     /**
-     * Dispatches on the request id passed to HttpServer.add: 10 is the submit reply, 11 the
-     * profile download. Any exception inside, such as a failed cast or parse, is caught and
+     * Dispatches on the request id passed to HttpServer.add: the submit reply or the profile
+     * download. Any exception inside, such as a failed cast or parse, is caught and
      * ignored, so a bad reply leaves the screen as it was.
      */
     private  Handler httpHandler = new Handler() {
@@ -364,7 +365,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             try {
                 switch (msg.what) {
-                    case 10:
+                    case Constants.HTTP_POST_COMMIT_PERSONAL_INFO:
                         // For a submit only status 200 counts as success; any other status shows
                         // nothing.
                         if (msg.arg1 == 200) {
@@ -380,7 +381,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                             Toaster.makeText("资料已经更新!");
                         }
                         break;
-                    case 11:
+                    case Constants.HTTP_POST_OBTAIN_PERSONAL_INFO:
                         // Assumes msg.obj is a JsonElement holding an object; anything else throws
                         // and is swallowed by the catch below.
                         JsonObject jsonObject = ((JsonElement) msg.obj).getAsJsonObject();

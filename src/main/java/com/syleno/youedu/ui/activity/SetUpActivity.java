@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syleno.youedu.R;
 import com.syleno.youedu.application.MyApp;
+import com.syleno.youedu.control.Constants;
 import com.syleno.youedu.control.Loger;
 import com.syleno.youedu.control.http.HttpListener;
 import com.syleno.youedu.control.http.HttpServer;
@@ -42,7 +43,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 	@Override protected void inIt() throws PackageManager.NameNotFoundException {
 		loadingDialog = DialogUtil.createLoadingDialog(this, "\u6b63\u5728\u52a0\u8f7d\u4e2d~");
 		// The loading dialog is created here but never shown in this class.
-		downLoadSetUpData(5);
+		downLoadSetUpData(Constants.HTTP_POST_SETUP_DATA);
 	}
 
 	@Override protected void inItView() {
@@ -57,9 +58,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 	@Override public void navBack(View v) {
 		super.navBack(v);
 		finish();
-		// Cancels the settings request by its sign 5 so a late response is not handled after
+		// Cancels the settings request by its sign so a late response is not handled after
 		// leaving the screen.
-		HttpServer.getInstance().cancelBySign(5);
+		HttpServer.getInstance().cancelBySign(Constants.HTTP_POST_SETUP_DATA);
 	}
     //request data http
 	private void downLoadSetUpData(int httpPostSetupData) {
@@ -69,7 +70,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 		String body = SecurityUtility.getBodyJson("");
 		stringReq.add("header", header);
 		stringReq.add("body", body);
-		HttpServer.getInstance().add(httpPostSetupData, stringReq,new HttpListener(this,httpHandler,1));
+		HttpServer.getInstance().add(httpPostSetupData, stringReq,new HttpListener(this,httpHandler,Constants.DIALOG_LOADING_TAG));
 	}
     // http handler
 	private Handler httpHandler = new Handler() {
@@ -77,7 +78,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			super.handleMessage(msg);
 			try {
 				switch(msg.what) {
-					case 5:
+					case Constants.HTTP_POST_SETUP_DATA:
 						// Each key must be present in a 200 response; a missing one throws, is
 						// swallowed, and leaves the later fields null.
 						if(msg.arg1 == 200) {

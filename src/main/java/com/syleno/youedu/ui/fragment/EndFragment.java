@@ -87,7 +87,7 @@ public class EndFragment extends Fragment implements View.OnClickListener {
         String body = SecurityUtility.getBodyJson("");
         stringReq.add("header", header);
         stringReq.add("body", body);
-        HttpServer.getInstance().add(Constants.HTTP_POST_OBTAIN_USER_INFO, stringReq, new HttpListener(getActivity(), httpHandler, 1));
+        HttpServer.getInstance().add(Constants.HTTP_POST_OBTAIN_USER_INFO, stringReq, new HttpListener(getActivity(), httpHandler, Constants.DIALOG_LOADING_TAG));
     }
 
     private Handler httpHandler = new Handler() {

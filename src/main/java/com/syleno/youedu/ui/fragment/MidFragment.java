@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.syleno.youedu.R;
+import com.syleno.youedu.control.Constants;
 import com.syleno.youedu.control.Loger;
 import com.syleno.youedu.control.adapter.MerchantListAdapter;
 import com.syleno.youedu.control.http.HttpListener;
@@ -38,7 +39,7 @@ import java.util.Map;
 
     /**
      * Fragment showing the merchant list; it loads on create and reloads on swipe-to-refresh, both
-     * through the same request tag 8 that httpHandler answers.
+     * through the same request tag that httpHandler answers.
      */
     public class MidFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private TextView mTitle_Tv;
@@ -63,7 +64,7 @@ import java.util.Map;
 
             // The request starts before onCreateView, so the reply can reach httpHandler before
             // the view fields exist; the handler's catch then drops it.
-            downLoadMerchandiseList(8, mProductType);
+            downLoadMerchandiseList(Constants.HTTP_POST_OBTAIN_MERCHANDISELIST_DATA, mProductType);
 
         }
 
@@ -120,7 +121,7 @@ import java.util.Map;
         }
 
         /**
-         * Receives replies for tag 8 only; any other what value is ignored, and any parse or view
+         * Receives replies for the merchandise list tag only; any other what value is ignored, and any parse or view
          * error is swallowed by the empty catch.
          */
         private Handler httpHandler = new Handler() {
@@ -129,7 +130,7 @@ import java.util.Map;
                 super.handleMessage(msg);
                 try {
                     switch (msg.what) {
-                        case 8: {
+                        case Constants.HTTP_POST_OBTAIN_MERCHANDISELIST_DATA: {
                             JsonElement jsonElement = (JsonElement) msg.obj;
 
                             // Expects an object with a "rows" array; a missing "rows" makes
@@ -183,8 +184,8 @@ import java.util.Map;
 
             stringReq.add("header", header);
             stringReq.add("body", body);
-            // Tag 8 must match the case in httpHandler for the reply to be shown.
-            HttpServer.getInstance().add(httpTag, stringReq, new HttpListener(getActivity(), httpHandler, 1));
+            // The tag must match the case in httpHandler for the reply to be shown.
+            HttpServer.getInstance().add(httpTag, stringReq, new HttpListener(getActivity(), httpHandler, Constants.DIALOG_LOADING_TAG));
         }
 
         /********
@@ -201,7 +202,7 @@ import java.util.Map;
 
                     HTTP_POST_DATA_OF_PAGE = 1;
                     Loger._i("myFm 333type===", mProductType);
-                    downLoadMerchandiseList(8, mProductType);
+                    downLoadMerchandiseList(Constants.HTTP_POST_OBTAIN_MERCHANDISELIST_DATA, mProductType);
                     // Runs before the reply arrives, so it only redraws the current data.
                     mAdapter.notifyDataSetChanged();
                     mMerchantList_Srl.setRefreshing(false);

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syleno.youedu.R;
+import com.syleno.youedu.control.Constants;
 import com.syleno.youedu.application.MyApp;
 import com.syleno.youedu.control.GlideImageLoader;
 import com.syleno.youedu.control.Loger;
@@ -125,9 +126,9 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         String body = SecurityUtility.getBodyJson("");
         stringReq.add("header", header);
         stringReq.add("body", body);
-        // Tag 1 must match both the what checked in httpHandler and the sign cancelled in
+        // The tag must match both the what checked in httpHandler and the sign cancelled in
         // onDestroyView.
-        HttpServer.getInstance().add(1, stringReq, new HttpListener(getActivity(), httpHandler, 1));
+        HttpServer.getInstance().add(Constants.HTTP_POST_INIT_DATA, stringReq, new HttpListener(getActivity(), httpHandler, Constants.DIALOG_LOADING_TAG));
 
 
     }
@@ -147,7 +148,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
         // Cancels the pending init request so its reply cannot reach views that are gone; onCreate
         // does not run again when the view is recreated, so the data is then not reloaded.
-        HttpServer.getInstance().cancelBySign(1);
+        HttpServer.getInstance().cancelBySign(Constants.HTTP_POST_INIT_DATA);
     }
 
     private void inItView(View v) {
@@ -181,7 +182,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                 /*******
                  * 初始化
                  */
-                if (msg.what == 1) {
+                if (msg.what == Constants.HTTP_POST_INIT_DATA) {
                     // All four setters run inside one try; if one throws, the later sections stay
                     // empty and the error is not reported.
                     JsonElement jsonElement = (JsonElement) msg.obj;
