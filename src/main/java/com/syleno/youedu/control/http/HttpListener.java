@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.syleno.youedu.control.Constants;
 import com.syleno.youedu.control.Loger;
 import com.syleno.youedu.control.util.DialogUtil;
@@ -128,9 +126,7 @@ public class HttpListener implements OnResponseListener<String> {
             if (json != null) {
                 String data = SecurityUtility.BASE64Decrypt(json);
                 Loger._i("myListener data===", data);
-                JsonParser parser = GsonUtils.mJsonParser;
-                JsonElement el = parser.parse(data);
-                msg.obj = el;
+                msg.obj = GsonUtils.mJsonParser.parse(data);
             }
             mHandler.sendMessage(msg);
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class MerchandiseDetailActivity extends BaseActivity {
         Loger._i("myCookie detail ====",TextUtils.isEmpty(mCookieValue) ? "empty" : "set");
         // Null when no profile has been stored; the application then falls back to the defaults in
         // commitApplyLoanAndToShow.
-        mPersonalEntity = (PersonalEntity) SharePFUtil.getObjFromSp(MyApp.AppContext, "PersonalEntity");
+        mPersonalEntity = SharePFUtil.getObjFromSp(MyApp.AppContext, "PersonalEntity");
         if(mPersonalEntity!=null) Loger._i("myDetailId get ===",mPersonalEntity.toString());
     }
 

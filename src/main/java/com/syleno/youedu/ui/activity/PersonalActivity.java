@@ -369,7 +369,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         // For a submit only status 200 counts as success; any other status shows
                         // nothing.
                         if (msg.arg1 == 200) {
-                            UserEntity userEntity = (UserEntity) SharePFUtil.getObjFromSp(MyApp.AppContext, "UserKey");
+                            UserEntity userEntity = SharePFUtil.getObjFromSp(MyApp.AppContext, "UserKey");
                             // On success the saved user's name is cleared in preferences before
                             // being stored again under "UserKey"; nothing is stored before the
                             // user centre has loaded the user.
@@ -556,7 +556,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 closePopWin(pw);
             }
         });
-        LinearLayout layoutContainer = (LinearLayout) ButterKnife.findById(view, mPopWin_LayoutContainer[layout]);
+        LinearLayout layoutContainer = ButterKnife.findById(view, mPopWin_LayoutContainer[layout]);
         // Every direct child of the container is cast to TextView, so the picker layouts must hold
         // only TextViews there or this cast throws.
         for(int i=0;i<layoutContainer.getChildCount();i++) {

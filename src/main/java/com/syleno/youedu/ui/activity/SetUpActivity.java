@@ -125,7 +125,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			    // Clearing the cookie is what the detail screen checks to decide whether a user is
 			    // logged in.
 			    SharePFUtil.getInstance(MyApp.AppContext).saveCookieValue(null);//to clear the cookie
-                UserEntity userEntity = (UserEntity) SharePFUtil.getObjFromSp(MyApp.AppContext, "UserKey");
+                UserEntity userEntity = SharePFUtil.getObjFromSp(MyApp.AppContext, "UserKey");
                 // Only the name is cleared; the rest of the stored user object is saved back
                 // unchanged. Nothing is stored before the user centre has loaded the user.
                 if (userEntity != null) {
