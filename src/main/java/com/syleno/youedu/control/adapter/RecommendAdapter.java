@@ -61,15 +61,15 @@ public class RecommendAdapter extends BaseAdapter {
 
             holder = (ViewHolder) convertView.getTag();
         }
-        InitEntity.RecommendList tlisttlist = recommendListList.get(position);
+        InitEntity.RecommendList recommend = recommendListList.get(position);
         // Loads through the application context, so image requests are not tied to the hosting
         // activity's lifecycle.
-        Glide.with(MyApp.AppContext).load(tlisttlist.getIcon()).into(holder.mIconIv);
-        holder.mNameTv.setText(tlisttlist.getName());
+        Glide.with(MyApp.AppContext).load(recommend.getIcon()).into(holder.mIconIv);
+        holder.mNameTv.setText(recommend.getName());
         // getCount's value goes straight to setText; if it returned an int it would be read as a
         // resource id, so it must stay text.
-        holder.mCountTv.setText(tlisttlist.getCount());
-        holder.mDesTv.setText(tlisttlist.getDes());
+        holder.mCountTv.setText(recommend.getCount());
+        holder.mDesTv.setText(recommend.getDes());
         return convertView;
     }
 

@@ -37,36 +37,36 @@ public class DialogUtil {
      * @return dialog
      */
     public static Dialog createLoanRecordDialog(Activity context, String msg, Handler handler, int applyTag) {
-        Dialog mLoginDialog = null;
-        if (mLoginDialog == null) {
-            mLoginDialog = new Dialog(context, R.style.style_dialog);
+        Dialog mLoanRecordDialog = null;
+        if (mLoanRecordDialog == null) {
+            mLoanRecordDialog = new Dialog(context, R.style.style_dialog);
             //点击空白处不消失
-            mLoginDialog.setCanceledOnTouchOutside(false);
+            mLoanRecordDialog.setCanceledOnTouchOutside(false);
             //点击返回键不消失
-            mLoginDialog.setCancelable(false);
+            mLoanRecordDialog.setCancelable(false);
 
-            mLoginDialog.setContentView(R.layout.dialog_loanrecord_tips);
+            mLoanRecordDialog.setContentView(R.layout.dialog_loanrecord_tips);
 
-            mLoginDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);// 设置布局透明
+            mLoanRecordDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);// 设置布局透明
 
-            TextView msgTv = (TextView) mLoginDialog.findViewById(R.id.dialog_loanRecord_title_tv);
+            TextView msgTv = (TextView) mLoanRecordDialog.findViewById(R.id.dialog_loanRecord_title_tv);
             msgTv.setText(msg);
 
-            final TextView finishBtn = (TextView) mLoginDialog.findViewById(R.id.dialog_loanRecord_finish_btn);
-            final TextView toLoginBtn = (TextView) mLoginDialog.findViewById(R.id.dialog_loanRecord_confirm_btn);
+            final TextView finishBtn = (TextView) mLoanRecordDialog.findViewById(R.id.dialog_loanRecord_finish_btn);
+            final TextView confirmBtn = (TextView) mLoanRecordDialog.findViewById(R.id.dialog_loanRecord_confirm_btn);
 
-            final Dialog finalMLoginDialog = mLoginDialog;
+            final Dialog finalMLoanRecordDialog = mLoanRecordDialog;
             finishBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalMLoginDialog.dismiss();
+                    finalMLoanRecordDialog.dismiss();
                     DialogUtil.backgroundAlpha(context, 1f);
                 }
             });
-            toLoginBtn.setOnClickListener(new View.OnClickListener() {
+            confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalMLoginDialog.dismiss();
+                    finalMLoanRecordDialog.dismiss();
                     DialogUtil.backgroundAlpha(context, 1f);
                     Message msg = new Message();
                     msg.what = applyTag;
@@ -74,7 +74,7 @@ public class DialogUtil {
                 }
             });
         }
-        return mLoginDialog;
+        return mLoanRecordDialog;
     }
 
     /**
@@ -145,18 +145,18 @@ public class DialogUtil {
             final TextView finishBtn = (TextView) mPhoneDialog.findViewById(R.id.dialog_phone_shut_btn);
             final TextView callBtn = (TextView) mPhoneDialog.findViewById(R.id.dialog_phone_call_btn);
 
-            final Dialog finalMLoginDialog = mPhoneDialog;
+            final Dialog finalMPhoneDialog = mPhoneDialog;
             finishBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalMLoginDialog.dismiss();
+                    finalMPhoneDialog.dismiss();
                     DialogUtil.backgroundAlpha(context, 1f);
                 }
             });
             callBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalMLoginDialog.dismiss();
+                    finalMPhoneDialog.dismiss();
                     DialogUtil.backgroundAlpha(context, 1f);
                     Intent intentNumber = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg));
                     intentNumber.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -93,11 +93,11 @@ public class SecurityUtility {
 
     private static String parseBodyToJson(Map<String, Object> params) {
         try {
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             for (String s : params.keySet()) {
-                jsonObject1.put(s, params.get(s));
+                jsonObject.put(s, params.get(s));
             }
-            return jsonObject1.toString();
+            return jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class SecurityUtility {
             if (originalString.contains("\\")) {
                 originalString = originalString.replace("\\", "");
             }
-            System.out.println("postD body = " + originalString.toString());
+            System.out.println("postD body = " + originalString);
             return new String(Base64.encode(originalString.getBytes(CHARSET_NAME_UTF8), Base64.DEFAULT));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -123,7 +123,7 @@ public class SecurityUtility {
             if (body.contains("\\")) {
                 body = body.replace("\\", "");
             }
-            System.out.println("postD body = " + body.toString());
+            System.out.println("postD body = " + body);
             return new String(Base64.encode(body.getBytes(CHARSET_NAME_UTF8), Base64.DEFAULT));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -176,8 +176,8 @@ public class SecurityUtility {
         try {
             String timestamp = String.valueOf(System.currentTimeMillis());
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("AppMarket", Utils.getAppMarketName(MyApp.AppContext));
+            JSONObject paramsJson = new JSONObject();
+            paramsJson.put("AppMarket", Utils.getAppMarketName(MyApp.AppContext));
             Map<String, Object> params = new LinkedHashMap<>();
             if (obj instanceof Map) {
                 Map map = (Map) obj;
@@ -189,7 +189,7 @@ public class SecurityUtility {
             params.put("Timestamp", timestamp);
             params.put("TerminalType", "0");
             params.put("Version", Utils.getAppVersionCode(MyApp.AppContext));
-            params.put("params", jsonObject1);
+            params.put("params", paramsJson);
             for (String s : params.keySet()) {
                 jsonObject.put(s, params.get(s));
             }

@@ -57,8 +57,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private String mVerification_code;
     /** 登录*/
     private Button mLogin_btn;
-    private Editable editable1;//文本输入框被编辑的数据
-    private Editable editable2;//文本输入框被编辑的数据
+    private Editable mPhone_editable;//文本输入框被编辑的数据
+    private Editable mVerificationCode_editable;//文本输入框被编辑的数据
     /** 键盘管理器*/
     private InputMethodManager immAll;
 
@@ -189,19 +189,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Reading the field rather than s keeps editable1 pointing at the phone text,
-                // which the code watcher below reads to decide whether login is enabled.
-                editable1 = mPhone_ed.getText();// 获取输入框的内容
+                // Reading the field rather than s keeps mPhone_editable pointing at the phone
+                // text, which the code watcher below reads to decide whether login is enabled.
+                mPhone_editable = mPhone_ed.getText();// 获取输入框的内容
                 //修改手机号时验证码文本切换
-                if (editable1.length() == 0){
+                if (mPhone_editable.length() == 0){
                     mPhone_ib.setVisibility(View.GONE);
-                }else if (editable1.length() == 11 && !(Utils.isPhoneNumberValid(editable1.toString().trim()))) {
+                }else if (mPhone_editable.length() == 11 && !(Utils.isPhoneNumberValid(mPhone_editable.toString().trim()))) {
                     Toaster.makeText("请填写正确的手机号码");
                     mPhone_ib.setVisibility(View.VISIBLE);
-                }else if (editable1.length() > 0 && !(Utils.isPhoneNumberValid(editable1.toString().trim()))){
+                }else if (mPhone_editable.length() > 0 && !(Utils.isPhoneNumberValid(mPhone_editable.toString().trim()))){
                     mGetVerificationCode_tv.setTextColor(Color.parseColor("#CCCCCC"));
                     mPhone_ib.setVisibility(View.VISIBLE);
-                }else if (editable1.length() > 0 && Utils.isPhoneNumberValid(editable1.toString().trim())){
+                }else if (mPhone_editable.length() > 0 && Utils.isPhoneNumberValid(mPhone_editable.toString().trim())){
                     mGetVerificationCode_tv.setTextColor(Color.parseColor("#333333"));
                     mPhone_ib.setVisibility(View.VISIBLE);
                 }
@@ -222,17 +222,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                editable2 = mVerificationCode_ed.getText();
+                mVerificationCode_editable = mVerificationCode_ed.getText();
                 try {
                     // The clear button here uses INVISIBLE while its click handler uses GONE, so
                     // layout spacing differs between the two ways of emptying the field.
-                    if (editable2.length() == 0){
+                    if (mVerificationCode_editable.length() == 0){
                         mVerificationCode_ib.setVisibility(View.INVISIBLE);
-                    }else if (editable2.length() > 0 && editable2.length() <= 3){
+                    }else if (mVerificationCode_editable.length() > 0 && mVerificationCode_editable.length() <= 3){
                         mLogin_btn.setBackgroundResource(R.drawable.button_nocolor);
                         mLogin_btn.setTextColor(Color.parseColor("#CCCCCC"));
                         mVerificationCode_ib.setVisibility(View.VISIBLE);
-                    }else if ((editable1.length() == 11 && Utils.isPhoneNumberValid(editable1.toString().trim())) && editable2.length() > 0){
+                    }else if ((mPhone_editable.length() == 11 && Utils.isPhoneNumberValid(mPhone_editable.toString().trim())) && mVerificationCode_editable.length() > 0){
                         mVerificationCode_ib.setVisibility(View.VISIBLE);
                         mLogin_btn.setBackgroundResource(R.drawable.all_button_bg);
                         mLogin_btn.setTextColor(Color.parseColor("#FFFFFF"));
