@@ -356,8 +356,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Dispatches on the request id passed to HttpServer.add: the submit reply or the profile
-     * download. Any exception inside, such as a failed cast or parse, is caught and
-     * ignored, so a bad reply leaves the screen as it was.
+     * download. Any exception inside, such as a failed cast or parse, is caught and ignored, so a
+     * bad reply leaves the screen as it was.
      */
     private  Handler httpHandler = new Handler() {
         @Override

@@ -121,8 +121,8 @@ import java.util.Map;
         }
 
         /**
-         * Receives replies for the merchandise list tag only; any other what value is ignored, and any parse or view
-         * error is swallowed by the empty catch.
+         * Receives replies for the merchandise list tag only; any other what value is ignored,
+         * and any parse or view error is swallowed by the empty catch.
          */
         private Handler httpHandler = new Handler() {
             @Override
